@@ -99,6 +99,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
   private JPanel resultPanel;
   private JButton calculateButton;
   private JButton clearMessengerButton;
+  private JButton copyCommentButton;
   
   private JScrollPane resultScrollPane;
   private JScrollPane inputScrollPane;
@@ -160,6 +161,14 @@ public class CalculatorOfT12MRFrame extends JFrame {
         }
       }
     });
+    
+    copyCommentButton = new JButton("copy");
+    copyCommentButton.setToolTipText("copy the selected results to the clipboard");
+    copyCommentButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        copyCommentButtonActionPerformed(e);
+      }
+    });
         
     GroupLayout groupLayout = new GroupLayout(getContentPane());
     groupLayout.setHorizontalGroup(
@@ -173,6 +182,8 @@ public class CalculatorOfT12MRFrame extends JFrame {
               .addPreferredGap(ComponentPlacement.UNRELATED)
               .addComponent(topLabel, GroupLayout.PREFERRED_SIZE, 379, GroupLayout.PREFERRED_SIZE)
               .addPreferredGap(ComponentPlacement.RELATED, 108, Short.MAX_VALUE)
+              .addComponent(copyCommentButton)
+              .addPreferredGap(ComponentPlacement.RELATED)
               .addComponent(clearInputButton, GroupLayout.PREFERRED_SIZE, 56, GroupLayout.PREFERRED_SIZE)
               .addGap(18))
             .addComponent(inputPanel, GroupLayout.DEFAULT_SIZE, 736, Short.MAX_VALUE)
@@ -188,6 +199,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
           .addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
             .addComponent(loadButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .addComponent(topLabel)
+            .addComponent(copyCommentButton)
             .addComponent(clearInputButton, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE))
           .addGap(1)
           .addComponent(inputPanel, GroupLayout.PREFERRED_SIZE, 318, GroupLayout.PREFERRED_SIZE)
@@ -1323,7 +1335,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
 				
 					EMmap = BXLCalculator.sortEMs(gb.EMs, isMultMixed);
 					
-					for (ContRecord cr : lev.contRecsV()) {		
+					for (ContRecord cr : gamBXLsMap.get(gam)) {		
 						String name = cr.name();
 						String type = "";
 						if (name.startsWith("BE")) {

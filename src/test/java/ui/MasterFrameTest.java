@@ -1,0 +1,49 @@
+package ui;
+
+import static org.junit.Assert.*;
+
+import calc.Control;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import main.Setup;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MasterFrameTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  String outdir = Setup.outdir;
+
+  @After
+  public void tearDown() {
+    Setup.outdir = outdir;
+    Control.isOnlyProcessAdopted = false;
+  }
+
+  @Test
+  public void runWritesFilesAndShowsReport() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    MasterFrame frame = new MasterFrame();
+    try {
+      frame.loadFile(new File("src/test/resources/sample.ens"));
+      Setup.outdir = tmp.getRoot().getPath();
+      frame.adoptedCheckBox.doClick();
+      frame.runButton.doClick();
+      String s = frame.messenger.getText();
+      assertTrue(s, s.contains("ADOPTED LEVELS") && s.contains("skipped"));
+      assertTrue(new File(tmp.getRoot(), "sample_new.ens").exists());
+      assertTrue(new File(tmp.getRoot(), "sample_new.rpt").exists());
+      frame.clearButton.doClick();
+      assertEquals("", frame.messenger.getText());
+    } finally {
+      frame.dispose();
+    }
+  }
+}
