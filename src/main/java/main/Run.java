@@ -41,7 +41,7 @@ public class Run {
   }
 
   public String usage() {
-    String s = "Usage: java -jar gamma-strengths.jar ENSDF_file [out_name] [options]\n";
+    String s = "Usage: java -jar target/gamma-strengths-1.0.jar ENSDF_file [out_name] [options]\n";
     s += "  With no argument the window opens. B(XL) in Weisskopf units are computed for the gammas\n";
     s += "  of levels with a half-life. Written beside ENSDF_file: the new ENSDF file out_name.ens and\n";
     s += "  the report out_name.rpt; out_name (no extension) is by default the input file's name\n";

@@ -46,4 +46,26 @@ public class MasterFrameTest {
       frame.dispose();
     }
   }
+
+  @Test
+  public void calculatorOpensAndRestoresTheLimitWhenClosed() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    MasterFrame frame = new MasterFrame();
+    try {
+      Control.uncertaintyLimitBXL = 50;
+      frame.calculatorButton.doClick();
+      CalculatorOfT12MRFrame calculator = null;
+      for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+        if (f instanceof CalculatorOfT12MRFrame && f.isVisible()) calculator = (CalculatorOfT12MRFrame) f;
+      }
+      assertNotNull(calculator);
+      assertEquals(35, Control.uncertaintyLimitBXL);
+      calculator.dispose();
+      javax.swing.SwingUtilities.invokeAndWait(() -> {});
+      assertEquals(50, Control.uncertaintyLimitBXL);
+      assertTrue(frame.isDisplayable());
+    } finally {
+      frame.dispose();
+    }
+  }
 }
