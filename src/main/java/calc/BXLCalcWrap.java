@@ -93,8 +93,7 @@ public class BXLCalcWrap {
           op = a.dxu > a.dxl ? ">" : "<";
           v = op.equals(">") ? x2s.sl() : x2s.su();
         } else {
-          v = x2s.s();
-          if (!x2s.dsu().isEmpty()) v += " " + (x2s.dsu().equals(x2s.dsl()) ? x2s.dsu() : "+" + x2s.dsu() + "-" + x2s.dsl());
+          v = fmt(a);
         }
       }
       String e = "B" + EM + "W" + op + v;

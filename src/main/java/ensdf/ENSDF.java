@@ -47,11 +47,11 @@ public class ENSDF {
         continue;
       }
       if (c8 == 'L') {
-        Level lev = new Level(line, this, i);
+        Level lev = new Level(line, this);
         levels.add(lev);
         cur = lev;
       } else if (c8 == 'G' && !levels.isEmpty()) {
-        Gamma g = new Gamma(line, levels.lastElement(), i);
+        Gamma g = new Gamma(line, i);
         levels.lastElement().GammasV().add(g);
         cur = g;
       } else {
@@ -116,7 +116,6 @@ public class ENSDF {
   public Vector<String> lines() { return lines; }
   public Vector<Level> levelsV() { return levels; }
   public Level levelAt(int i) { return levels.get(i); }
-  public int nLevels() { return levels.size(); }
   public String DSId() { return dsid; }
   public String nucid() { return nucid; }
   public Nucleus nucleus() { return nucleus; }

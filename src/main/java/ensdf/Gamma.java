@@ -6,14 +6,13 @@ import java.util.Vector;
  * A gamma record (G) of a level.
  */
 public class Gamma {
-  private String es, des, ris, dris, ms, mrs, dmrs, ccs, dccs, tis, dtis;
-  private Level parent;
+  private String es, des, ris, dris, ms, mrs, dmrs, ccs, dccs;
   private int lineNo;
   int fli = -1; // set by ENSDF once all levels are read
   private Vector<ContRecord> contRecs = new Vector<ContRecord>();
   private Vector<Comment> comments = new Vector<Comment>();
 
-  Gamma(String line, Level parent, int lineNo) {
+  Gamma(String line, int lineNo) {
     es = ENSDF.col(line, 10, 19);
     des = ENSDF.col(line, 20, 21);
     ris = ENSDF.col(line, 22, 29);
@@ -23,9 +22,6 @@ public class Gamma {
     dmrs = ENSDF.col(line, 50, 55);
     ccs = ENSDF.col(line, 56, 62);
     dccs = ENSDF.col(line, 63, 64);
-    tis = ENSDF.col(line, 65, 74);
-    dtis = ENSDF.col(line, 75, 76);
-    this.parent = parent;
     this.lineNo = lineNo;
   }
 
@@ -38,8 +34,6 @@ public class Gamma {
   public String DMRS() { return dmrs; }
   public String CCS() { return ccs; }
   public String DCCS() { return dccs; }
-  public String TIS() { return tis; }
-  public String DTIS() { return dtis; }
   /** -1 when the energy is not a number */
   public float EF() { return ENSDF.toFloat(es); }
   /** index of the final level in the dataset's levels, -1 when none */
@@ -47,5 +41,4 @@ public class Gamma {
   public Vector<ContRecord> contRecsV() { return contRecs; }
   public Vector<Comment> commentV() { return comments; }
   public int lineNo() { return lineNo; }
-  public Level parent() { return parent; }
 }

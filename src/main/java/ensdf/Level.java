@@ -17,25 +17,21 @@ public class Level {
       1e-15, 1e-18, 1, 1e3, 1e6};
   private static final double HBAR = 6.582119569e-16; // eV s
 
-  private String es, des, jpis, t12s, dt12s;
+  private String es, jpis, t12s, dt12s;
   private ENSDF ens;
-  private int lineNo;
   private Vector<Gamma> gammas = new Vector<Gamma>();
   private Vector<ContRecord> contRecs = new Vector<ContRecord>();
   private Vector<Comment> comments = new Vector<Comment>();
 
-  Level(String line, ENSDF ens, int lineNo) {
+  Level(String line, ENSDF ens) {
     es = ENSDF.col(line, 10, 19);
-    des = ENSDF.col(line, 20, 21);
     jpis = ENSDF.col(line, 22, 39);
     t12s = ENSDF.col(line, 40, 49);
     dt12s = ENSDF.col(line, 50, 55);
     this.ens = ens;
-    this.lineNo = lineNo;
   }
 
   public String ES() { return es; }
-  public String DES() { return des; }
   /** -1 when the energy is not a number (e.g. "X", "100+X") */
   public float EF() { return ENSDF.toFloat(es); }
   public String JPiS() { return jpis; }
@@ -76,5 +72,4 @@ public class Level {
   public Vector<ContRecord> contRecsV() { return contRecs; }
   public Vector<Comment> commentV() { return comments; }
   public ENSDF ensdf() { return ens; }
-  public int lineNo() { return lineNo; }
 }

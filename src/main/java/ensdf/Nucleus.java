@@ -1,22 +1,21 @@
 package ensdf;
 
 /**
- * Mass, Z and element symbol from a NUCID such as "60NI".
+ * Mass and Z from a NUCID such as "60NI".
  */
 public class Nucleus {
   private static final String ELEMENTS = "H HeLiBeB C N O F NeNaMgAlSiP S ClArK CaScTiV CrMnFeCoNiCuZnGaGeAsSe"
       + "BrKrRbSrY ZrNbMoTcRuRhPdAgCdInSnSbTeI XeCsBaLaCePrNdPmSmEuGdTbDyHoErTmYbLuHfTaW ReOsIrPtAuHgTl"
       + "PbBiPoAtRnFrRaAcThPaU NpPuAmCmBkCfEsFmMdNoLrRfDbSgBhHsMtDsRgCnNhFlMcLvTsOg";
   private int A = 0, Z = -1;
-  private String En = "";
 
   public Nucleus(String nucid) {
     int i = 0;
     while (i < nucid.length() && Character.isDigit(nucid.charAt(i))) i++;
     if (i > 0) A = Integer.parseInt(nucid.substring(0, i));
-    En = nucid.substring(i).trim();
-    if (En.length() > 1) En = En.charAt(0) + En.substring(1).toLowerCase();
-    String sym = (En + "  ").substring(0, 2);
+    String sym = nucid.substring(i).trim();
+    if (sym.length() > 1) sym = sym.charAt(0) + sym.substring(1).toLowerCase();
+    sym = (sym + "  ").substring(0, 2);
     for (int k = 0; k < ELEMENTS.length(); k += 2) {
       if (ELEMENTS.startsWith(sym, k)) Z = k / 2 + 1;
     }
@@ -25,5 +24,4 @@ public class Nucleus {
   public int A() { return A; }
   /** -1 when the symbol is not an element */
   public int Z() { return Z; }
-  public String En() { return En; }
 }

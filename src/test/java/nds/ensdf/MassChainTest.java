@@ -20,7 +20,7 @@ public class MassChainTest {
     assertEquals("ADOPTED LEVELS, GAMMAS", ens.DSId());
     assertEquals(60, ens.nucleus().A());
     assertEquals(28, ens.nucleus().Z());
-    assertEquals(5, ens.nLevels());
+    assertEquals(5, ens.levelsV().size());
     String[] t = {"STABLE", "0.72 PS", "0.59 PS", "0.12 PS", "3.5 PS"};
     String[] j = {"0+", "2+", "2+", "0+", "4+"};
     int[] ng = {0, 1, 2, 1, 1};

@@ -14,14 +14,12 @@ import org.apache.commons.math3.optim.nonlinear.scalar.noderiv.PowellOptimizer;
  * The result of MnMigrad: fitted parameters with their errors, and the function value there.
  */
 public class FunctionMinimum {
-  FCNBase fcn;
   MnUserParameters upar;
   double fval;
   double[][] cov; // covariance of the parameters, zeros for fixed ones
   double[] step;  // a scale for each parameter, used when minimising again (MnMinos)
 
-  FunctionMinimum(FCNBase fcn, MnUserParameters upar, double fval, double[][] cov, double[] step) {
-    this.fcn = fcn;
+  FunctionMinimum(MnUserParameters upar, double fval, double[][] cov, double[] step) {
     this.upar = upar;
     this.fval = fval;
     this.cov = cov;

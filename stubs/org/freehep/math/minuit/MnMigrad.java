@@ -31,7 +31,8 @@ public class MnMigrad {
       if (step[i] <= 0) step[i] = p[i] != 0 ? Math.abs(0.1 * p[i]) : 0.1;
     }
     p = FunctionMinimum.minimize(fcn, p, step, upar.fixed);
-    double[][] cov = covariance(p, step);
+    double fval = fcn.valueOf(p);
+    double[][] cov = covariance(p, fval, step);
     MnUserParameters fitted = new MnUserParameters();
     for (int i = 0; i < n; i++) {
       fitted.add(upar.names.get(i), p[i], Math.sqrt(Math.max(cov[i][i], 0)));
@@ -39,14 +40,13 @@ public class MnMigrad {
       // later minimisations (MnMinos) run in units of the fitted errors
       if (fitted.error(i) > 0) step[i] = fitted.error(i);
     }
-    return new FunctionMinimum(fcn, fitted, fcn.valueOf(p), cov, step);
+    return new FunctionMinimum(fitted, fval, cov, step);
   }
 
   // 2*H^-1 over the free parameters (zeros for fixed ones), H from central differences with a
   // step of a tenth of the error that a first guess of the curvature gives
-  private double[][] covariance(double[] p, double[] step) {
+  private double[][] covariance(double[] p, double f0, double[] step) {
     int n = p.length;
-    double f0 = fcn.valueOf(p);
     double[] h = new double[n];
     int[] free = new int[n];
     int m = 0;
