@@ -17,7 +17,7 @@ public class SetupTest {
       Setup.filedir = "/data/in";
       Setup.outdir = "/data/out";
       Setup.save();
-      assertTrue(Files.exists(tmp.resolve(".ruler_conf.xml")));
+      assertTrue(Files.exists(tmp.resolve("." + Setup.configFileName)));
       Setup.filedir = null;
       Setup.outdir = null;
       Setup.load();
@@ -25,7 +25,7 @@ public class SetupTest {
       assertEquals("/data/out", Setup.outdir);
     } finally {
       System.setProperty("user.home", home);
-      Files.deleteIfExists(tmp.resolve(".ruler_conf.xml"));
+      Files.deleteIfExists(tmp.resolve("." + Setup.configFileName));
       Files.delete(tmp);
     }
   }

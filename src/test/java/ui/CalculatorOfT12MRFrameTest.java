@@ -31,24 +31,27 @@ public class CalculatorOfT12MRFrameTest {
   String adopted;
 
   @Before
-  public void setUp() throws Exception {
+  public void setUp() throws Throwable {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     String s = new String(Files.readAllBytes(Paths.get("src/test/resources/sample.ens")));
     adopted = s.substring(0, s.indexOf("\n\n") + 1);
-    frame = new CalculatorOfT12MRFrame();
-    collect(frame.getContentPane());
-    for (Component c : all) {
-      if (c instanceof CustomTextPane) {
-        if (((JTextPane) c).isEditable()) input = (JTextPane) c;
-        else messenger = (JTextPane) c;
+    EventThread.run(() -> {
+      frame = new CalculatorOfT12MRFrame();
+      collect(frame.getContentPane());
+      for (Component c : all) {
+        if (c instanceof CustomTextPane) {
+          if (((JTextPane) c).isEditable()) input = (JTextPane) c;
+          else messenger = (JTextPane) c;
+        }
       }
-    }
+    });
   }
 
   @After
-  public void tearDown() {
-    if (frame != null) frame.dispose();
-    Control.uncertaintyLimitBXL = 50;
+  public void tearDown() throws Throwable {
+    if (frame != null) EventThread.run(frame::dispose);
+    // the second call runs after the window's WINDOW_CLOSED, whose listener restores the limit
+    EventThread.run(() -> Control.uncertaintyLimitBXL = 50);
   }
 
   void collect(Container c) {
@@ -75,48 +78,56 @@ public class CalculatorOfT12MRFrameTest {
   }
 
   @Test
-  public void bxlModeShowsTheReport() {
-    String s = calculate(adopted, "B(XL)");
-    assertTrue(s, s.contains("BE2W=13.4 6"));
+  public void bxlModeShowsTheReport() throws Throwable {
+    EventThread.run(() -> {
+      String s = calculate(adopted, "B(XL)");
+      assertTrue(s, s.contains("BE2W=13.4 6"));
+    });
   }
 
   @Test
-  public void t12ModeFromLevelCommentAndGammaRecord() {
-    String s = calculate(adopted, "T12");
-    assertTrue(s, s.contains("B(E2)|^=0.0933 {I15} for level"));
-    assertTrue(s, s.contains("normal: 0.722 ps 12"));
-    assertTrue(s, s.contains("BE2W=13.4 4 for gamma"));
-    assertTrue(s, s.contains("99.9872 4"));
+  public void t12ModeFromLevelCommentAndGammaRecord() throws Throwable {
+    EventThread.run(() -> {
+      String s = calculate(adopted, "T12");
+      assertTrue(s, s.contains("B(E2)|^=0.0933 {I15} for level"));
+      assertTrue(s, s.contains("normal: 0.722 ps 12"));
+      assertTrue(s, s.contains("BE2W=13.4 4 for gamma"));
+      assertTrue(s, s.contains("99.9872 4"));
+    });
   }
 
   @Test
-  public void mrModeFromGammaRecordAndLevelComment() {
-    String s = calculate(adopted.replace("0.59 PS   5\n", "0.59 PS   5\n 60NI cL B(E2)|^(TO 1332.514)=0.0100 {I15}\n"), "MR");
-    assertTrue(s, s.contains("MR result for gamma=826.10 of level=2158.63"));
-    assertTrue(s, s.contains("normal:           0.52 +11-9"));
-    assertTrue(s, s.contains("B(E2)|^=0.0100 {I15} for level"));
+  public void mrModeFromGammaRecordAndLevelComment() throws Throwable {
+    EventThread.run(() -> {
+      String s = calculate(adopted.replace("0.59 PS   5\n", "0.59 PS   5\n 60NI cL B(E2)|^(TO 1332.514)=0.0100 {I15}\n"), "MR");
+      assertTrue(s, s.contains("MR result for gamma=826.10 of level=2158.63"));
+      assertTrue(s, s.contains("normal:           0.52 +11-9"));
+      assertTrue(s, s.contains("B(E2)|^=0.0100 {I15} for level"));
+    });
   }
 
   @Test
-  public void limitChoicesClearCopyAndEmptyInput() throws Exception {
-    assertEquals(35, Control.uncertaintyLimitBXL);
-    button("99", 0).doClick();
-    assertEquals(99, Control.uncertaintyLimitBXL);
-    for (Component c : all) {
-      if (c instanceof JTextField) ((JTextField) c).setText("20");
-    }
-    button("other", 0).doClick();
-    assertEquals(20, Control.uncertaintyLimitBXL);
+  public void limitChoicesClearCopyAndEmptyInput() throws Throwable {
+    EventThread.run(() -> {
+      assertEquals(35, Control.uncertaintyLimitBXL);
+      button("99", 0).doClick();
+      assertEquals(99, Control.uncertaintyLimitBXL);
+      for (Component c : all) {
+        if (c instanceof JTextField) ((JTextField) c).setText("20");
+      }
+      button("other", 0).doClick();
+      assertEquals(20, Control.uncertaintyLimitBXL);
 
-    calculate(adopted, "T12");
-    messenger.select(0, 10);
-    button("copy", 0).doClick();
-    assertEquals("*** level=", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-    button("clear", 1).doClick();
-    assertEquals("", messenger.getText());
-    button("clear", 0).doClick();
-    assertEquals("", input.getText());
-    button("calculate", 0).doClick();
-    assertEquals("", messenger.getText());
+      calculate(adopted, "T12");
+      messenger.select(0, 10);
+      button("copy", 0).doClick();
+      assertEquals("*** level=", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+      button("clear", 1).doClick();
+      assertEquals("", messenger.getText());
+      button("clear", 0).doClick();
+      assertEquals("", input.getText());
+      button("calculate", 0).doClick();
+      assertEquals("", messenger.getText());
+    });
   }
 }

@@ -20,18 +20,21 @@ public class MasterFrameTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   String outdir = Setup.outdir;
+  MasterFrame frame;
+  CalculatorOfT12MRFrame calculator;
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Throwable {
+    if (frame != null) EventThread.run(frame::dispose);
     Setup.outdir = outdir;
     Control.isOnlyProcessAdopted = false;
   }
 
   @Test
-  public void runWritesFilesAndShowsReport() throws Exception {
+  public void runWritesFilesAndShowsReport() throws Throwable {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-    MasterFrame frame = new MasterFrame();
-    try {
+    EventThread.run(() -> {
+      frame = new MasterFrame();
       frame.loadFile(new File("src/test/resources/sample.ens"));
       Setup.outdir = tmp.getRoot().getPath();
       frame.adoptedCheckBox.doClick();
@@ -42,30 +45,27 @@ public class MasterFrameTest {
       assertTrue(new File(tmp.getRoot(), "sample_new.rpt").exists());
       frame.clearButton.doClick();
       assertEquals("", frame.messenger.getText());
-    } finally {
-      frame.dispose();
-    }
+    });
   }
 
   @Test
-  public void calculatorOpensAndRestoresTheLimitWhenClosed() throws Exception {
+  public void calculatorOpensAndRestoresTheLimitWhenClosed() throws Throwable {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-    MasterFrame frame = new MasterFrame();
-    try {
+    EventThread.run(() -> {
+      frame = new MasterFrame();
       Control.uncertaintyLimitBXL = 50;
       frame.calculatorButton.doClick();
-      CalculatorOfT12MRFrame calculator = null;
       for (java.awt.Frame f : java.awt.Frame.getFrames()) {
         if (f instanceof CalculatorOfT12MRFrame && f.isVisible()) calculator = (CalculatorOfT12MRFrame) f;
       }
       assertNotNull(calculator);
       assertEquals(35, Control.uncertaintyLimitBXL);
       calculator.dispose();
-      javax.swing.SwingUtilities.invokeAndWait(() -> {});
+    });
+    // a later call runs after the calculator's WINDOW_CLOSED
+    EventThread.run(() -> {
       assertEquals(50, Control.uncertaintyLimitBXL);
       assertTrue(frame.isDisplayable());
-    } finally {
-      frame.dispose();
-    }
+    });
   }
 }
