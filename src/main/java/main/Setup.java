@@ -27,11 +27,9 @@ public class Setup
       // The leading "." makes a hidden file name, such as ".ruler_conf.xml" in the home directory.
       String fn = System.getProperty("user.home") + dirSeparator + "." + configFileName;
       
-      try
+      try (XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn))))
       {
-         XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn)));
          HashMap<?, ?> hm = (HashMap<?, ?>)d.readObject();
-         d.close();
          // If the file is read but a key is absent, the field becomes null rather than keeping its
          // default.
          filedir = (String)hm.get("filedir");

@@ -62,17 +62,19 @@ public class Fit {
   public void doFit(UserFunction f) throws Exception 
   {       
     suppressErrMsg(true);
+    try {
+      fcn.setUserFunction(f);    
+      MnMigrad migrad = new MnMigrad(fcn, upar);
+      migrad.setUseAnalyticalDerivatives(false);
+      min = migrad.minimize();
     
-    fcn.setUserFunction(f);    
-    MnMigrad migrad = new MnMigrad(fcn, upar);
-    migrad.setUseAnalyticalDerivatives(false);
-    min = migrad.minimize();
-    
-    upar = min.userParameters();
-    // MINOS errors are computed only when getParErrorLower or getParErrorUpper is called.
-    minos = new MnMinos(fcn, min);
-    
-    suppressErrMsg(false);
+      upar = min.userParameters();
+      // MINOS errors are computed only when getParErrorLower or getParErrorUpper is called.
+      minos = new MnMinos(fcn, min);
+    }
+    finally {
+      suppressErrMsg(false);
+    }
   }
   
   /**
@@ -144,10 +146,6 @@ public class Fit {
     return fcn.getUserFunction();
   }
   
-  /**
-   * npar is set only by doFit(f, pars0) or setUserParameters(upar, npar); the name/value overload
-   * leaves it unchanged.
-   */
   public double[] getParametersArray()
   {
     double[] par = new double[npar];
@@ -181,6 +179,7 @@ public class Fit {
     for (int i = 0; i < par.length; i++) {
       upar.add(name[i], par[i]);
     }
+    npar = par.length;
   }
   
   public int getNpar() {

@@ -542,7 +542,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
 		if(textPane !=null) {
 			textPane.setText("");
 			textPane.setCaretPosition(textPane.getDocument().getLength());
-			textPane.update(textPane.getGraphics());
+			textPane.paintImmediately(textPane.getVisibleRect());
 		}
 	}
 	
@@ -869,7 +869,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
 					// Normalizes the label into a record name whose suffix drives the calculation.
 					// "B(E2)|_" becomes "BE2DWN" and "B(E2)|^" becomes "BE2". The third character
 					// is later read as L.
-					name = name.replace("(", "").replace(")", "").replace("|^", "").replace("W.U.", "W").trim();
+					name = name.replace("(", "").replace(")", "").replace("|^", "").replace("W.U.", "W").replace("W.u.", "W").trim();
 					name = name.replace("|_", "DWN");
 					String crName = name;
 					String crText = fv.txt();
@@ -1119,13 +1119,13 @@ public class CalculatorOfT12MRFrame extends JFrame {
 										+ "EG="+gam.ES()
 										+ " Mult="+gam.MS()
 										+ " MR="+gam.MRS() + " "+gam.DMRS()
-										+ " JI="+lev.JPiS()+" JF="+fl.JPiS()+"\n\n";
+										+ " JI="+lev.JPiS()+" JF="+(hasFL ? fl.JPiS() : "")+"\n\n";
 							}
 							else {
 								s += "     inputs: " + cr.txt() + " for level. "
 										+ "EG="+gam.ES()
 										+ " Mult="+gam.MS()
-										+ " JI="+lev.JPiS()+" JF="+fl.JPiS()+"\n\n";
+										+ " JI="+lev.JPiS()+" JF="+(hasFL ? fl.JPiS() : "")+"\n\n";
 							}
 							
 							//print result
@@ -1403,7 +1403,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
 									+ "T1/2="+lev.halflife()
 									+ " EG="+gam.ES()
 									+ " Mult="+gam.MS()
-									+ " JI="+lev.JPiS()+" JF="+fl.JPiS()+"\n\n";
+									+ " JI="+lev.JPiS()+" JF="+(hasFL ? fl.JPiS() : "")+"\n\n";
 							
 							
 							//print result

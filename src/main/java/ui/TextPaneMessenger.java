@@ -53,7 +53,7 @@ public class TextPaneMessenger extends JTextPane {
     }
     // Repaints at once, so text printed during a long task on the event thread shows before that
     // task returns.
-    update(getGraphics());
+    paintImmediately(getVisibleRect());
   }
 
   public void printMessageAsIs(String message) {
@@ -67,7 +67,7 @@ public class TextPaneMessenger extends JTextPane {
       // Moves the caret to the end of the now empty document, so the next printed text is where
       // the view sits.
       setCaretPosition(getDocument().getLength());
-      update(getGraphics());
+      paintImmediately(getVisibleRect());
     }
     catch(Exception e) {}
   }

@@ -97,6 +97,19 @@ public class CalculatorOfT12MRFrameTest {
   }
 
   @Test
+  public void t12ModeFromLevelCommentInWeisskopfUnits() throws Throwable {
+    EventThread.run(() -> {
+      String s = calculate(adopted.replace("{I15} from Coulomb excitation", "{I15}\n 60NI cL B(E2)(W.U.)=13.4 4"), "T12");
+      assertTrue(s, s.contains("B(E2)(W.u.)=13.4 4 for level"));
+      assertEquals(s, 2, s.split("normal: 0.720 ps 21", -1).length - 1);
+      // a gamma without a final level
+      s = calculate(" 60NI  L 3000.0    5 2+                1.0 PS    2\n 60NI cL B(E2)(W.U.)=10 2\n"
+          + " 60NI  G 2500.0    5 100       E2\n", "T12");
+      assertTrue(s, s.contains("Mult=E2 JI=2+ JF=\n"));
+    });
+  }
+
+  @Test
   public void mrModeFromGammaRecordAndLevelComment() throws Throwable {
     EventThread.run(() -> {
       String s = calculate(adopted.replace("0.59 PS   5\n", "0.59 PS   5\n 60NI cL B(E2)|^(TO 1332.514)=0.0100 {I15}\n"), "MR");
