@@ -47,7 +47,7 @@ public class Main {
           UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e2) {}
     }
     
     MasterFrame frame = new MasterFrame();
@@ -90,7 +90,7 @@ public class Main {
     if (!f.exists())
     {
       System.out.println("Error: ENSDF file does not exist or wrong file path:");
-      System.out.println(new StringBuilder(" ").append(f.getAbsolutePath()).toString());
+      System.out.println(" " + f.getAbsolutePath());
       return;
     }
     String indir = "";
@@ -167,7 +167,7 @@ public class Main {
             // between 0 and 1 are kept, otherwise 0.1 replaces them.
             if ((limit <= 0.0F) || (limit >= 1.0D))
             {
-              run.printMessage(new StringBuilder("Warning: wrong input for relative undertainty limit=").append(limitS).toString());
+              run.printMessage("Warning: wrong input for relative undertainty limit=" + limitS);
               run.printMessage("         It should be a value from 0.0 to 1.0");
               run.printMessage("         Default limit=0.1 will be used");
               Control.errorPropagationLimit = 0.1F;
@@ -191,7 +191,7 @@ public class Main {
             // Only 1 to 99 is kept; a parse failure leaves 0, which falls back to 50.
             if ((limit <= 0) || (limit >= 100))
             {
-              run.printMessage(new StringBuilder("Warning: wrong input for uncertaint rounding limit=").append(limitS).toString());
+              run.printMessage("Warning: wrong input for uncertaint rounding limit=" + limitS);
               run.printMessage("         It should be a value from 1 to 99");
               run.printMessage("         Default limit=50 will be used");
               Control.uncertaintyLimitBXL = 50;

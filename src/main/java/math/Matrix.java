@@ -103,7 +103,7 @@ public class Matrix {
     {
         for (int i = 0; i < this.A.length; i++) {
             for (int j = 0; j < this.A.length; j++) {
-                System.out.print(new StringBuilder(String.valueOf(this.A[i][j])).append(" ").toString());
+                System.out.print(this.A[i][j] + " ");
             }
             System.out.println("   " + this.B[i]);
         }
