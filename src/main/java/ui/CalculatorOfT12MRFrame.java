@@ -86,7 +86,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
   
   /**
    * Field initializers run before the constructor body, so this captures the shared limit before
-   * line 241 forces it to 35; the window listener writes it back on close.
+   * initComponents forces it to 35; the window listener writes it back on close.
    */
   private int defaultUncertaintyLimit = Control.uncertaintyLimitBXL;
   
@@ -589,7 +589,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
 		
 		// The last gamma is the default owner for level B(XL) records. gam is reused and reset to
 		// null for each comment entry further down.
-		Gamma gam = (Gamma) lev.GammasV().lastElement();
+		Gamma gam = lev.GammasV().lastElement();
 		for (ContRecord cr : lev.contRecsV()) {
 			String name = cr.name();
 			if (name.startsWith("BE") || name.startsWith("BM")) {
@@ -697,7 +697,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
 							// For a down value the level after "TO" is kept; otherwise the one
 							// before it is kept.
 							if (s3.contains("TO")) {
-								int tempIndex = s3.indexOf("TO");;
+								int tempIndex = s3.indexOf("TO");
 								if (isDown) {
 									s3 = s3.substring(tempIndex + 2).trim();
 								}
@@ -756,8 +756,8 @@ public class CalculatorOfT12MRFrame extends JFrame {
 							name = s.substring(n, n+5) + "|_";
 							entry = name + s.substring(neq);
 							s3 = s.substring(index2+2, neq);
-							// The "|_" marker makes this a down value; line 788 turns it into the
-							// "DWN" name suffix.
+							// The "|_" marker makes this a down value; the name normalization below
+							// turns it into the "DWN" name suffix.
 							isDown = true;
 							isUp = false;
 							isWU = false;
@@ -827,7 +827,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
 							js = "";
 							
 							if (s3.contains("TO")) {
-								int tempIndex = s3.indexOf("TO");;
+								int tempIndex = s3.indexOf("TO");
 								if (isDown) {
 									s3 = s3.substring(tempIndex + 2).trim();
 								}
@@ -944,8 +944,8 @@ public class CalculatorOfT12MRFrame extends JFrame {
 						}
 						gbBXLsMap.get(gam).add(cr);
 					}
-					// Together with line 854, this moves the scan one character past the "=" of
-					// the entry just handled.
+					// Together with the substring after this block, this moves the scan one character
+					// past the "=" of the entry just handled.
 					n = neq;
 				}
 				

@@ -113,19 +113,19 @@ public class NDSConfig {
 	 * after a reset.
 	 */
 	private static float chartWidth=(float) 17.5;
-	private static float chartHeight=(float) 20.0;
+	private static float chartHeight=DEFAULT_HEIGHT;
 	public static boolean portrait=true;
 	public static float fanAngle=(float) 75.0;
 	public static String tableFormat="none";
-	public static int labelSize=12;
+	public static int labelSize=DEFAULT_LABEL_SIZE;
 	public static float bandGap=(float) .5;
 	public static float bandPad=(float) .5;
 	public static float bandWidths[];
 
-	public static float scaleFactor=(float) 1.0;	
-	public static float bandLabelScale=(float) 1.0;
-	public static float levelLabelScale=(float) 1.0;
-	public static float gamamLabelScale=(float) 1.0;
+	public static float scaleFactor=DEFAULT_SCALE_FACTOR;	
+	public static float bandLabelScale=DEFAULT_BAND_FONT_SCALE;
+	public static float levelLabelScale=DEFAULT_LEVEL_FONT_SCALE;
+	public static float gamamLabelScale=DEFAULT_GAMMA_FONT_SCALE;
 
 	public static void reset(){
 		ensdfFile=null;
@@ -134,13 +134,13 @@ public class NDSConfig {
 		bands=null;
 		lines=null;
 		ensdf=null;
-		chartWidth=(float) 18.5;
-		chartHeight=(float) 20.0;
-		labelSize=12;
-		bandLabelScale=(float) 1.0;
-		levelLabelScale=(float) 1.0;
-		gamamLabelScale=(float) 1.0;
-		scaleFactor=(float) 1.0;
+		chartWidth=DEFAULT_WIDTH;
+		chartHeight=DEFAULT_HEIGHT;
+		labelSize=DEFAULT_LABEL_SIZE;
+		bandLabelScale=DEFAULT_BAND_FONT_SCALE;
+		levelLabelScale=DEFAULT_LEVEL_FONT_SCALE;
+		gamamLabelScale=DEFAULT_GAMMA_FONT_SCALE;
+		scaleFactor=DEFAULT_SCALE_FACTOR;
 		tableFormat="none";
 		portrait=true;
 		bandGap=(float) 0.5;
@@ -182,7 +182,7 @@ public class NDSConfig {
 				if(ch=='{' && i<str.length()-1 && str.charAt(i+1) != 'E') i++;
 				continue;
 			}
-			Float f= widthMap.get(new Character(ch));
+			Float f= widthMap.get(ch);
 			if(f==null) width+=CHAR2CM;
 			else width+=f;
 		}

@@ -128,7 +128,7 @@ public class DrawingControl implements Cloneable{
 		if(temp.contains("/P:"))
 			isNewPage=true;
 		if(temp.contains("/N:"))
-			nPages=Integer.parseInt((String)NDSControl.getLine(temp,"/N:").elementAt(0));
+			nPages=Integer.parseInt(NDSControl.getLine(temp,"/N:").elementAt(0));
 		if(temp.contains("/H:"))
 			isPortrait=false;
 
