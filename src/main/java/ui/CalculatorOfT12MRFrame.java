@@ -871,9 +871,7 @@ public class CalculatorOfT12MRFrame extends JFrame {
 					// is later read as L.
 					name = name.replace("(", "").replace(")", "").replace("|^", "").replace("W.U.", "W").replace("W.u.", "W").trim();
 					name = name.replace("|_", "DWN");
-					String crName = name;
-					String crText = fv.txt();
-					cr.setValues(crName, fv.symbol(), fv.s(), fv.units(), fv.ds(), fv.ref(), crText, "B", false, false, false);
+					cr.setValues(name, fv.symbol(), fv.s(), fv.units(), fv.ds(), fv.ref(), fv.txt(), "B", false, false, false);
 					
 					if (!es.isEmpty() || !js.isEmpty()) {
 						js = js.replace("(", "").replace(")", "").replace("[", "").replace("]", "");
@@ -1097,18 +1095,14 @@ public class CalculatorOfT12MRFrame extends JFrame {
 								continue;
 							}
 						
-							String label="up";
 							ResultOfUncertainties result = null;
 							if (isWu) {
-								label = "Wu";
 								result = calc.calculateT12FromBXLW(bxls, dbxls, gb, L, Loption, EM);
 							}
 							else if (isUp) {
-								label = "up";
 								result  = calc.calculateT12FromBXLUP(bxls, dbxls, gb, L, Loption, EM);
 							}
 							else {
-								label = "down";
 								result  = calc.calculateT12FromBXLDOWN(bxls, dbxls, gb, L, Loption, EM);
 							}
 								
@@ -1214,14 +1208,11 @@ public class CalculatorOfT12MRFrame extends JFrame {
 								continue;
 							}
 						
-							String label="Wu";
 							ResultOfUncertainties result = null;
 							if (!isWu) {
-								label = "Down";
 								result = calc.calculateT12FromBXLDOWN(bxls, dbxls, gb, L, Loption, EM);
 							}
 							else {
-								label = "Wu";
 								result = calc.calculateT12FromBXLW(bxls, dbxls, gb, L, Loption, EM);
 							}
 								
@@ -1383,18 +1374,14 @@ public class CalculatorOfT12MRFrame extends JFrame {
 								continue;
 							}
 						
-							String label="up";
 							ResultOfUncertainties result = null;
 							if (isWu) {
-								label = "Wu";
 								result = calc.calculateMRFromBXLW(bxls, dbxls, gb, L, Loption, EM);
 							}
 							else if (isUp) {
-								label = "up";
 								result  = calc.calculateMRFromBXLUP(bxls, dbxls, gb, L, Loption, EM);
 							}
 							else {
-								label = "down";
 								result  = calc.calculateMRFromBXLDOWN(bxls, dbxls, gb, L, Loption, EM);
 							}
 								
@@ -1507,14 +1494,11 @@ public class CalculatorOfT12MRFrame extends JFrame {
 								continue;
 							}
 						
-							String label="Wu";
 							ResultOfUncertainties result = null;
 							if (!isWu) {
-								label = "Down";
 								result = calc.calculateMRFromBXLDOWN(bxls, dbxls, gb, L, Loption, EM);
 							}
 							else {
-								label = "Wu";
 								result = calc.calculateMRFromBXLW(bxls, dbxls, gb, L, Loption, EM);
 							}
 								
