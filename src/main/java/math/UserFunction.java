@@ -28,9 +28,7 @@ public class UserFunction {
    */
   public double valueAt(double x, double[] par) 
   {
-    double result = 0.0;
-    result = par[0] + par[1] * x + par[2] * x * x + par[3] * x * x * x;
-    return result;
+    return par[0] + par[1] * x + par[2] * x * x + par[3] * x * x * x;
   }
   
   public void setParameters(double[] par)

@@ -208,8 +208,7 @@ public class Test {
   static void test5() throws Exception {
 
     String expression = "(2^3-1)*sin(pi/4)/ln(pi^2)*exp(2.0)";
-    Double result=0.;
-    result = new ExpressionEvaluator().evaluate(expression);
+    Double result = new ExpressionEvaluator().evaluate(expression);
     System.out.println(result);
     expression = "1.0/(eg^5*t)";
     ExpressionEvaluator eval = new ExpressionEvaluator();
@@ -568,8 +567,7 @@ frame.pack();
     System.out.println( " System="+System.getProperty("os.name").toLowerCase() );
     boolean isBriccsGood = BriccsWrap.checkInternalBrIccs(wd);
 
-    String[] out = null;
-    out  = BriccsWrap.getICCS( 44, "652.4", "", "M1", "", "" );
+    String[] out = BriccsWrap.getICCS( 44, "652.4", "", "M1", "", "" );
     System.out.println(" isBriccsGood="+isBriccsGood+" cc="+out[0]+"  dcc="+out[1] );
 
   }
